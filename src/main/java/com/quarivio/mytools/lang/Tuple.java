@@ -41,12 +41,12 @@ public class Tuple {
 		this();
 		List<String> types = new ArrayList<>();
 		// A null element fails here on getClass.
-		types.add(arg0.getClass().getSimpleName());
+		types.add(arg0.getClass().getName());
 		for (int i = 0; i < args.length; i++) {
-			types.add(args[i].getClass().getSimpleName());
+			types.add(args[i].getClass().getName());
 		}
-		// The key is the joined simple class names, e.g. (1, "a") gives "Integer,String". Classes
-		// with equal simple names share one key and one generated class.
+		// The key is the joined full class names, e.g. (1, "a") gives
+		// "java.lang.Integer,java.lang.String", so only equal element classes share a generated class.
 		String key = StringUtils.join(types, ",");
 		create(key, arg0, args);
 	}
@@ -285,7 +285,7 @@ public class Tuple {
 	 * 获取对应值
 	 */
 	public Object get(int i) throws ArrayIndexOutOfBoundsException {
-		if (i > this.length) {
+		if (i >= this.length) {
 			throw new ArrayIndexOutOfBoundsException(i);
 		} else {
 			try {
@@ -302,7 +302,7 @@ public class Tuple {
 	private void set(int i, Object value)
 			throws ArrayIndexOutOfBoundsException, IllegalAccessException, IllegalArgumentException,
 			InvocationTargetException, NoSuchMethodException, SecurityException {
-		if (i > this.length) {
+		if (i >= this.length) {
 			throw new ArrayIndexOutOfBoundsException(i);
 		}
 		this.tupleClass.getMethod(String.format("setArg%d", i), value.getClass()).invoke(this.tupleInstance, value);
