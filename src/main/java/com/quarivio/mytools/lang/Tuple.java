@@ -126,7 +126,7 @@ public class Tuple {
 	}
 
 	/**
-	 * Reads one character at a time. "(" and "[" push markers. A digit starts a number that runs
+	 * Reads one character at a time. "(" and "[" push markers. A digit or "-" starts a number that runs
 	 * to the next ",", ")" or "]", and is a Double if it has a "." and an Integer otherwise. A
 	 * quote reads up to the next quote. Other characters are skipped. For example, (1,"ab",[2,3])
 	 * gives a tuple of 1, "ab" and a list of 2 and 3.
@@ -140,7 +140,7 @@ public class Tuple {
 				tempStack.push("(");
 			} else if (val.equals("[")) {
 				tempStack.push("[");
-			} else if (Character.isDigit(val.charAt(0))) {
+			} else if (Character.isDigit(val.charAt(0)) || val.equals("-")) {
 				StringBuffer temp = new StringBuffer(val);
 				while (i + 1 < values.length && !values[i + 1].equals(",") && !values[i + 1].equals(")")
 						&& !values[i + 1].equals("]")) {
@@ -166,7 +166,7 @@ public class Tuple {
 				}
 				// A one-character string becomes a Character, so it never matches the "(" or "["
 				// marker strings.
-				tempStack.push(temp.toString().length() > 1 ? temp.toString() : temp.toString().charAt(0));
+				tempStack.push(temp.toString().length() != 1 ? temp.toString() : temp.toString().charAt(0));
 			} else {
 				if (values[i].equals("]")) {
 					// Pops back to the matching "[" and collects the values in reverse. The
@@ -285,7 +285,7 @@ public class Tuple {
 	 * 获取对应值
 	 */
 	public Object get(int i) throws ArrayIndexOutOfBoundsException {
-		if (i >= this.length) {
+		if (i < 0 || i >= this.length) {
 			throw new ArrayIndexOutOfBoundsException(i);
 		} else {
 			try {

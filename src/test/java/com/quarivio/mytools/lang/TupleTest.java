@@ -55,6 +55,7 @@ public class TupleTest {
 		assertEquals(Arrays.asList(2, 3), t.get(2));
 		assertEquals(new Tuple(4.5, 6), t.get(3));
 		assertEquals('a', Tuple.fromString("(\"a\",1)").get(0));
+		assertEquals(new Tuple(-1, "", -4.5), Tuple.fromString("(-1,\"\",-4.5)"));
 		try {
 			Tuple.fromString("(1,2");
 			fail();
