@@ -10,20 +10,20 @@ public class CodeRuntimeException extends Exception {
 	public CodeRuntimeException() {
 	}
 
-	public CodeRuntimeException(String arg0, Throwable arg1, boolean arg2, boolean arg3) {
-		super(arg0, arg1, arg2, arg3);
+	public CodeRuntimeException(String message, Throwable cause, boolean enableSuppression, boolean writableStackTrace) {
+		super(message, cause, enableSuppression, writableStackTrace);
 	}
 
-	public CodeRuntimeException(String arg0, Throwable arg1) {
-		super(arg0, arg1);
+	public CodeRuntimeException(String message, Throwable cause) {
+		super(message, cause);
 	}
 
-	public CodeRuntimeException(String arg0) {
-		super(arg0);
+	public CodeRuntimeException(String message) {
+		super(message);
 	}
 
-	public CodeRuntimeException(Throwable arg0) {
-		super(arg0);
+	public CodeRuntimeException(Throwable cause) {
+		super(cause);
 	}
 
 }

@@ -10,20 +10,20 @@ public class UnrealizedException extends CodeRuntimeException {
 	public UnrealizedException() {
 	}
 
-	public UnrealizedException(String arg0, Throwable arg1, boolean arg2, boolean arg3) {
-		super(arg0, arg1, arg2, arg3);
+	public UnrealizedException(String message, Throwable cause, boolean enableSuppression, boolean writableStackTrace) {
+		super(message, cause, enableSuppression, writableStackTrace);
 	}
 
-	public UnrealizedException(String arg0, Throwable arg1) {
-		super(arg0, arg1);
+	public UnrealizedException(String message, Throwable cause) {
+		super(message, cause);
 	}
 
-	public UnrealizedException(String arg0) {
-		super(arg0);
+	public UnrealizedException(String message) {
+		super(message);
 	}
 
-	public UnrealizedException(Throwable arg0) {
-		super(arg0);
+	public UnrealizedException(Throwable cause) {
+		super(cause);
 	}
 
 }
