@@ -67,8 +67,7 @@ public class Tuple {
 				cc.createPrivateField("arg0", arg0.getClass());
 				this.length = 1;
 				for (int i = 0; i < args.length; i++) {
-					Object arg = args[i];
-					cc.createPrivateField(String.format("arg%d", i + 1), arg.getClass());
+					cc.createPrivateField(String.format("arg%d", i + 1), args[i].getClass());
 				}
 				this.length += args.length;
 				this.tupleInstance = autils.newInstance();
@@ -84,8 +83,7 @@ public class Tuple {
 			// 赋值
 			set(0, arg0);
 			for (int i = 0; i < args.length; i++) {
-				Object arg = args[i];
-				set(i + 1, arg);
+				set(i + 1, args[i]);
 			}
 		} catch (InstantiationException | IllegalAccessException | ClassNotFoundException
 				| ArrayIndexOutOfBoundsException | IllegalArgumentException | SecurityException
@@ -256,15 +254,15 @@ public class Tuple {
 	 */
 	public <T> T get(Class<T> clazz)
 			throws ArrayIndexOutOfBoundsException, InstantiationException, IllegalAccessException {
-		Field[] fiels = clazz.getDeclaredFields();
-		Object dest = clazz.newInstance();
-		for (int j = 0; j < fiels.length; j++) {
-			Field f = fiels[j];
+		Field[] fields = clazz.getDeclaredFields();
+		T dest = clazz.newInstance();
+		for (int j = 0; j < fields.length; j++) {
+			Field f = fields[j];
 			f.setAccessible(true);
 			Object value = get(j);
 			f.set(dest, value);
 		}
-		return (T) dest;
+		return dest;
 	}
 
 	/**
